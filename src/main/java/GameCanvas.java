@@ -95,7 +95,7 @@ public class GameCanvas extends FullCanvas {
         this.midlet = midlet;
         screen = SCREEN_INTRO;
         assets = new MapLoader();
-        assets.loadLogoYd(); // 加载第一张 Logo 图片
+        assets.loadFirstLogo(); // 加载第一张 Logo 图片
         ticker = new Timer();
         tickTask = new TimerTask() {
             private final GameCanvas game;
@@ -109,10 +109,10 @@ public class GameCanvas extends FullCanvas {
                             // Each logo stays 12 ticks, so the main menu appears after 36 ticks,
                             // about 2.9 s.
                             case 12:
-                                GameCanvas.getAssets(game).swapToSina(); // 切换到第二张 Logo
+                                GameCanvas.getAssets(game).swapToSecondLogo(); // 切换到第二张 Logo
                                 break;
                             case 24:
-                                GameCanvas.getAssets(game).swapToCo(); // 切换到第三张 Logo
+                                GameCanvas.getAssets(game).swapToThirdLogo(); // 切换到第三张 Logo
                                 break;
                             case 36:
                                 GameCanvas.getAssets(game).swapToIndex(); // 释放 Logo，加载主菜单图片
@@ -549,7 +549,7 @@ public class GameCanvas extends FullCanvas {
         // The top clip keeps map drawing out of the 16 px status bar. The bottom clip then
         // repaints only that strip from the same background.
         g.setClip(0, 0, this.getWidth(), this.getHeight() - 16);
-        g.drawImage(this.assets.backImage, 0, 0, 20);
+        g.drawImage(this.assets.gameBackImage, 0, 0, 20);
         // Trail first, player and teleport glow last, so later layers cover earlier ones.
         this.drawTrail(g);
         this.drawTiles(g);
@@ -558,7 +558,7 @@ public class GameCanvas extends FullCanvas {
         this.drawPlayer(g);
         this.drawPushMarks(g);
         g.setClip(0, this.getHeight() - 16, this.getWidth(), 16);
-        g.drawImage(this.assets.backImage, 0, 0, 20);
+        g.drawImage(this.assets.gameBackImage, 0, 0, 20);
         g.setFont(smallFont);
         g.setColor(0xeecc00);
         // level is 0-based; the bar shows it 1-based.
@@ -757,19 +757,19 @@ public class GameCanvas extends FullCanvas {
         if (frame < 12) {
             g.setColor(0xffffff);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
-            g.drawImage(this.assets.logoYdImage, 15, 28, 20);
+            g.drawImage(this.assets.firstLogoImage, 15, 28, 20);
         }
         // Frames 12 and 24 match no branch. Those are the values at which the tick handler swaps
         // in the next logo image.
         if (frame > 12 && frame < 24) {
             g.setColor(0xffffff);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
-            g.drawImage(this.assets.logoSinaImage, 6, 6, 20);
+            g.drawImage(this.assets.secondLogoImage, 6, 6, 20);
         }
         if (frame > 24 && frame < 36) {
             g.setColor(0xffffff);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
-            g.drawImage(this.assets.logoCoImage, 22, 40, 20);
+            g.drawImage(this.assets.thirdLogoImage, 22, 40, 20);
         }
     }
 

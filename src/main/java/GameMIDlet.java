@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class GameMIDlet extends MIDlet {
 
 	private static Display display;
-	private static GameScreen screen;
+	private static GameCanvas screen;
 	private static GameMIDlet instance = null;
 
 	@Override
@@ -28,7 +28,7 @@ public class GameMIDlet extends MIDlet {
 		display = Display.getDisplay(instance);
 		// Every startApp call, including a resume after a pause, replaces the screen with a new
 		// one.
-		screen = new GameScreen(instance);
+		screen = new GameCanvas(instance);
 		display.setCurrent(screen);
 	}
 
