@@ -976,8 +976,9 @@ public class GameCanvas extends FullCanvas {
             this.moveDir = MOVE_IDLE;
             this.frame = 0;
             ++this.level;
-            // steps is accumulated and saved only while the new level index is below 19.
-            if (this.level < 19) {
+            // steps is accumulated and saved only while the new level index is below 20; after the
+            // last level the ending deletes the save.
+            if (this.level < 20) {
                 this.steps += this.moveCount;
                 this.progress.saveData(this.level, this.steps);
             }

@@ -1,4 +1,8 @@
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -80,9 +84,23 @@ final class GameHarness {
     static void waitScreen(final GameCanvas c, final int screen, long millis) throws Exception {
         waitFor(new Condition() {
             public boolean holds() {
-                return GameCanvas.getScreen(c) == screen && GameCanvas.getFrame(c) >= 1;
+                return GameCanvas.getScreen(c) == screen;
             }
         }, millis);
+        settle(c);
+    }
+
+    /** Waits for the tick in progress to end: the canvas's Timer runs one task at a time. */
+    static void settle(GameCanvas c) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        ((Timer) field(c, "ticker")).schedule(new TimerTask() {
+            public void run() {
+                done.countDown();
+            }
+        }, 0);
+        if (!done.await(2, TimeUnit.SECONDS)) {
+            throw new AssertionError("timer stuck");
+        }
     }
 
     /** Presses and releases a direction, then waits until the block stops or the screen changes. */
@@ -94,6 +112,7 @@ final class GameHarness {
                 return GameCanvas.getMoveDir(c) == IDLE || GameCanvas.getScreen(c) != GAME;
             }
         }, 5000);
+        settle(c);
     }
 
     /** Paints the canvas into an off-screen image; an exception fails the test. */
