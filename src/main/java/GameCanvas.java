@@ -1215,7 +1215,7 @@ public class GameCanvas extends FullCanvas {
     private void centerViewRow() {
         if (this.mapRows <= 14) {
             this.viewRow = 0;
-        } else if (this.curRow > 7 && this.mapRows - this.curRow > 7) {
+        } else if (this.curRow >= 7 && this.mapRows - this.curRow >= 7) {
             this.viewRow = this.curRow - 7;
         } else if (this.curRow < 7) {
             this.viewRow = 0;
