@@ -13,6 +13,7 @@ public class PlaythroughTest {
         SaveStore save = GameCanvas.getProgress(c);
         for (int level = 0; level < 20; level++) {
             assertEquals(level, GameCanvas.getLevel(c));
+            GameHarness.paint(c);
             for (char key : SOLUTIONS[level].toCharArray()) {
                 GameHarness.move(c, GameHarness.UP - "UDLR".indexOf(key));
             }
