@@ -1155,7 +1155,7 @@ public class GameCanvas extends FullCanvas {
         // 0 if none matches. info[1] is the sheet column, the flag minus one. A tile with id
         // items[2] and flag 3 gives (3, 2).
         int[] info = new int[2];
-        for (int i = 0; i < this.mapRows; ++i) {
+        for (int i = 0; i < this.assets.items.length; ++i) {
             if (this.assets.items[i] != this.assets.tileIds[row][col]) continue;
             info[0] = i + 1;
             break;

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** One test for each of jobs 2 to 12 of the game, through GameMIDlet's own canvas. */
@@ -176,6 +178,24 @@ public class JobsTest {
         assertEquals(GameHarness.MENU, GameCanvas.getScreen(c));
         assertEquals(1, menuIndex(c));
         GameHarness.paint(c);
+    }
+
+    @Test
+    public void aTileIsDrawnFromTheSheetRowOfItsItem() throws Exception {
+        GameCanvas c = GameHarness.newGame();
+        // 22.map: one row of three cells, items 1 3 5; the middle cell is id 5, items[2].
+        GameHarness.load(c, 22);
+        // A sheet whose pixels hold their own sheet row.
+        int[] rgb = new int[64 * 64];
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] = 0xff000000 | i / 64 / 8;
+        }
+        GameCanvas.getAssets(c).mapImage = Image.createRGBImage(rgb, 64, 64, false);
+        Image screen = Image.createImage(128, 128);
+        c.paint(screen.getGraphics());
+        // The cell sits at (6 + 1) * 8, 6 * 8 and comes from sheet row 3.
+        screen.getRGB(rgb, 0, 1, 60, 52, 1, 1);
+        assertEquals(3, rgb[0] & 0xffffff);
     }
 
     @Test
