@@ -98,10 +98,6 @@ public class MapLoader {
         items = null;
     }
 
-    private void releaseImage(Image image) {
-        image = null;
-    }
-
     private void loadIndexImages() {
     	//加载主界面图片
         buttons = new Image[4];
@@ -256,17 +252,17 @@ public class MapLoader {
     }
 
     public void swapToSecondLogo() {
-        releaseImage(firstLogoImage);
+        firstLogoImage = null;
         loadSecondLogo();
     }
 
     public void swapToThirdLogo() {
-        releaseImage(secondLogoImage);
+        secondLogoImage = null;
         loadThirdLogo();
     }
 
     public void swapToIndex() {
-        releaseImage(thirdLogoImage);
+        thirdLogoImage = null;
         loadIndexImages();
     }
 
@@ -284,22 +280,22 @@ public class MapLoader {
      */
     public void resetGame() {
         clearMapData();
-        releaseImage(gameBackImage);
-        releaseImage(glowImage);
-        releaseImage(mapImage);
+        gameBackImage = null;
+        glowImage = null;
+        mapImage = null;
         loadIndexImages();
     }
 
     public void releaseGame() {
-        releaseImage(gameBackImage);
-        releaseImage(glowImage);
-        releaseImage(mapImage);
+        gameBackImage = null;
+        glowImage = null;
+        mapImage = null;
     }
 
     public void releaseGameAndMap() {
-        releaseImage(gameBackImage);
-        releaseImage(glowImage);
-        releaseImage(mapImage);
+        gameBackImage = null;
+        glowImage = null;
+        mapImage = null;
         clearMapData();
     }
 }

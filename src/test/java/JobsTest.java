@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
@@ -177,6 +178,7 @@ public class JobsTest {
         c.keyPressed(GameHarness.RIGHT_SOFT);
         assertEquals(GameHarness.MENU, GameCanvas.getScreen(c));
         assertEquals(1, menuIndex(c));
+        assertNull(GameCanvas.getAssets(c).gameBackImage);
         GameHarness.paint(c);
     }
 

@@ -32,6 +32,9 @@ public class StartTest {
         assertTrue(System.currentTimeMillis() - started >= 2500);
         assertNotNull(GameCanvas.getProgress(c));
         assertEquals(9, GameCanvas.getPromptState(c));
+        assertNull(assets.firstLogoImage);
+        assertNull(assets.secondLogoImage);
+        assertNull(assets.thirdLogoImage);
         GameHarness.paint(c);
     }
 }
