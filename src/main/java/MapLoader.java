@@ -44,8 +44,9 @@ public class MapLoader {
      * cell, row by row.
      */
     public void loadMapData(int level) {
+        InputStream input = null;
         try {
-            InputStream input = getClass().getResourceAsStream(String.valueOf(level) + ".map");
+            input = getClass().getResourceAsStream(String.valueOf(level) + ".map");
             int tmpc;
             int col = charToValue(input.read());
             int row = charToValue(input.read());
@@ -82,6 +83,12 @@ public class MapLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
