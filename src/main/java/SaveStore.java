@@ -72,10 +72,15 @@ public class SaveStore {
 			step = dataInput.readInt();// 读取步数
 			inputStream.close();
 			dataInput.close();
-			recordStore.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("getStep error!!");
+		} finally {
+			try {
+				recordStore.closeRecordStore();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return step;
 	}

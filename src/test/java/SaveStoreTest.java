@@ -1,4 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.junit.Test;
 
@@ -16,5 +22,14 @@ public class SaveStoreTest {
         assertEquals(77, store.getStep());
         store.deleteStore();
         assertEquals(-1, store.getLevel());
+        // A getStep with nothing saved closes the store again.
+        assertEquals(0, store.getStep());
+        Field opened = SaveStore.class.getDeclaredField("recordStore");
+        opened.setAccessible(true);
+        try {
+            ((RecordStore) opened.get(store)).getNumRecords();
+            fail("the store was left open");
+        } catch (RecordStoreNotOpenException expected) {
+        }
     }
 }
