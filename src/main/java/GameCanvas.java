@@ -312,7 +312,12 @@ public class GameCanvas extends FullCanvas {
     }
 
     public static void advance(GameCanvas p) {
-        p.updatePosition();
+        // Holds the canvas, as keyPressed does, so a key that leaves the game and drops the map
+        // cannot do so in the middle of a move; a move that waited for such a key is skipped.
+        synchronized (p) {
+            if (p.screen == SCREEN_GAME)
+                p.updatePosition();
+        }
     }
 
     /**
@@ -569,7 +574,7 @@ public class GameCanvas extends FullCanvas {
     }
 
     /** 处理按键按下 */
-    public void keyPressed(int keyCode) {
+    public synchronized void keyPressed(int keyCode) {
         if (keyCode == -5 || keyCode == -6) { // OK 键或左软键
             switch (this.screen) { // 根据当前画面分发
                 case SCREEN_MENU: // 主菜单
