@@ -115,9 +115,11 @@ final class GameHarness {
         settle(c);
     }
 
-    /** Paints the canvas into an off-screen image; an exception fails the test. */
-    static void paint(GameCanvas c) {
-        c.paint(Image.createImage(128, 128).getGraphics());
+    /** Paints the canvas into an off-screen image, and returns it; an exception fails the test. */
+    static Image paint(GameCanvas c) {
+        Image screen = Image.createImage(128, 128);
+        c.paint(screen.getGraphics());
+        return screen;
     }
 
     /** Reads a private field the canvas has no accessor for. */

@@ -193,8 +193,7 @@ public class JobsTest {
             rgb[i] = 0xff000000 | i / 64 / 8;
         }
         GameCanvas.getAssets(c).mapImage = Image.createRGBImage(rgb, 64, 64, false);
-        Image screen = Image.createImage(128, 128);
-        c.paint(screen.getGraphics());
+        Image screen = GameHarness.paint(c);
         // The cell sits at (6 + 1) * 8, 6 * 8 and comes from sheet row 3.
         screen.getRGB(rgb, 0, 1, 60, 52, 1, 1);
         assertEquals(3, rgb[0] & 0xffffff);
