@@ -5,7 +5,6 @@ import com.nokia.mid.ui.FullCanvas;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -98,10 +97,7 @@ public class GameCanvas extends FullCanvas {
         assets.loadFirstLogo(); // 加载第一张 Logo 图片
         ticker = new Timer();
         tickTask = new TimerTask() {
-            private final GameCanvas game;
-            {
-                game = GameCanvas.this;
-            }
+            private final GameCanvas game = GameCanvas.this;
             public void run() {
                 switch (GameCanvas.getScreen(game)) {
                     case SCREEN_INTRO:
@@ -129,7 +125,7 @@ public class GameCanvas extends FullCanvas {
                             default:
                         }
                         GameCanvas.advanceFrame(game); // 帧计数器自增（Logo 动画 + 图片切换时机）
-                        ((Canvas)game).repaint();      // 触发重绘形成 Logo 动画效果
+                        game.repaint(); // 触发重绘形成 Logo 动画效果
                         break;
                     case SCREEN_MENU:
                         // On the menu, frame advances only while the no-record notice is up; the
@@ -138,7 +134,7 @@ public class GameCanvas extends FullCanvas {
                             if (GameCanvas.getFrame(game) == 10) { // 帧计数器达到 10（约 0.8 秒）
                                 GameCanvas.setFrame(game, 0); // 重置计数
                                 GameCanvas.setPromptState(game, 9); // 关闭提示对话框
-                                ((Canvas)game).repaint(); // 重绘主菜单
+                                game.repaint(); // 重绘主菜单
                             }
                             GameCanvas.advanceFrame(game); // 帧计数器自增
                         }
@@ -148,7 +144,7 @@ public class GameCanvas extends FullCanvas {
                             GameCanvas.advance(game); // 更新位置
                         // Repaints every tick even when idle, so the sparkle keeps animating.
                         GameCanvas.advanceFrame(game); // 帧计数器自增（闪烁动画）
-                        ((Canvas)game).repaint(); // 重绘游戏画面
+                        game.repaint(); // 重绘游戏画面
                         break;
                     case SCREEN_LEVEL_CLEAR:
                         if (GameCanvas.getFrame(game) == 10) {
@@ -160,7 +156,7 @@ public class GameCanvas extends FullCanvas {
                                 GameCanvas.setFrame(game, 0);
                                 GameCanvas.getAssets(game).releaseGameAndMap();
                                 GameCanvas.getProgress(game).deleteStore();
-                                GameCanvas.setVisited(game, (boolean[][]) null);
+                                GameCanvas.setVisited(game, null);
                                 System.gc();
                             } else {
                                 GameCanvas.setScreen(game, SCREEN_GAME);
@@ -169,7 +165,7 @@ public class GameCanvas extends FullCanvas {
                                 // game screen already in use.
                                 GameCanvas.loadLevel(game);
                             }
-                            ((Canvas)game).repaint();
+                            game.repaint();
                         }
                         GameCanvas.advanceFrame(game);
                         break;
@@ -179,7 +175,7 @@ public class GameCanvas extends FullCanvas {
                             GameCanvas.setScreen(game, SCREEN_MENU);
                             GameCanvas.getAssets(game).refreshIndex();
                             GameCanvas.setFrame(game, 0);
-                            ((Canvas)game).repaint();
+                            game.repaint();
                         }
                         GameCanvas.advanceFrame(game);
                         break;
@@ -194,7 +190,7 @@ public class GameCanvas extends FullCanvas {
                             GameCanvas.setSteps(game, 0);
                             GameCanvas.getAssets(game).enterGame(GameCanvas.getLevel(game));
                             GameCanvas.loadLevel(game);
-                            ((Canvas)game).repaint();
+                            game.repaint();
                         }
                         GameCanvas.advanceFrame(game);
                         break;
@@ -438,9 +434,7 @@ public class GameCanvas extends FullCanvas {
     }
 
     /** 绘制单个地图格子 */
-    private void drawCell(Graphics graphics, int r, int c) {
-        int row = r;
-        int col = c;
+    private void drawCell(Graphics graphics, int row, int col) {
         // Converts a map cell to screen pixels at 8 px per cell, shifted by the centring origin
         // and the scroll position. With originX 3, viewCol 0 and col 4, the cell starts at x 56.
         int px = (this.originX + col - this.viewCol) * 8;
@@ -455,9 +449,8 @@ public class GameCanvas extends FullCanvas {
         } else {
             int[] idx = this.getTileInfo(row, col);
             graphics.drawImage(this.assets.mapImage, px - idx[1] * 8, py - idx[0] * 8, 20);
-            int _itemIdx = this.assets.items.length + 1;
-            int _tileIdx = this.assets.tileExtras[row][col] - 1;
-            int[] rot = this.rotateCoords(this.assets.tileHeights[row][col], _itemIdx, _tileIdx);
+            int[] rot = this.rotateCoords(this.assets.tileHeights[row][col], this.assets.items.length + 1,
+                    this.assets.tileExtras[row][col] - 1);
             this.drawRotated(graphics, row, col, px - rot[1] * 8, py - rot[0] * 8);
         }
     }
@@ -545,7 +538,7 @@ public class GameCanvas extends FullCanvas {
         // cleared data.
         this.tickTask.cancel();
         this.assets.clearMapData();
-        this.visited = (boolean[][]) null;
+        this.visited = null;
         this.midlet.notifyDestroyed();
     }
 
@@ -605,7 +598,7 @@ public class GameCanvas extends FullCanvas {
                     if (this.menuIndex == 1) { // "返回主菜单"项被选中
                         this.frame = 0; // 帧计数器清零
                         this.assets.resetGame(); // 重置游戏图片状态
-                        this.visited = (boolean[][]) null; // 清空访问标记
+                        this.visited = null; // 清空访问标记
                         this.screen = SCREEN_MENU; // 返回主菜单
                         // Returning to the main menu selects the continue item.
                         this.menuIndex = 1; // 菜单索引设为"继续游戏"
@@ -644,7 +637,7 @@ public class GameCanvas extends FullCanvas {
                 case SCREEN_GAME: // 游戏画面中
                     this.frame = 0; // 帧计数器清零
                     this.assets.resetGame(); // 重置游戏图片状态
-                    this.visited = (boolean[][]) null; // 清空访问标记
+                    this.visited = null; // 清空访问标记
                     this.screen = SCREEN_MENU; // 返回主菜单
                     this.menuIndex = 1; // 菜单索引设为"继续游戏"
                     this.repaint(); // 触发重绘
@@ -856,7 +849,6 @@ public class GameCanvas extends FullCanvas {
             for (int i = 0; i < 4; ++i) {
                 this.assets.tileFlags[row][this.curCol + i] = val;
             }
-            return;
         }
     }
 
@@ -912,7 +904,6 @@ public class GameCanvas extends FullCanvas {
             for (int r = 0; r < 4; ++r) {
                 this.assets.tileFlags[this.curRow + r][col] = val;
             }
-            return;
         }
     }
 
@@ -1102,37 +1093,25 @@ public class GameCanvas extends FullCanvas {
                     // pushCoords[2] and [3] get the destination column and row; the caller has
                     // already filled [0] and [1] with the entry cell. With no partner the block
                     // stays put and these two entries stay 0.
-                    int[] arrn = this.pushCoords;
-                    int n = c;
-                    this.curCol = n;
-                    arrn[2] = n;
-                    int[] arrn2 = this.pushCoords;
-                    int n2 = r;
-                    this.curRow = n2;
-                    arrn2[3] = n2;
+                    this.curCol = c;
+                    this.pushCoords[2] = c;
+                    this.curRow = r;
+                    this.pushCoords[3] = r;
                     return;
                 }
                 if (c == this.curCol && r != this.curRow) {
-                    int[] arrn = this.pushCoords;
-                    int n = c;
-                    this.curCol = n;
-                    arrn[2] = n;
-                    int[] arrn3 = this.pushCoords;
-                    int n3 = r;
-                    this.curRow = n3;
-                    arrn3[3] = n3;
+                    this.curCol = c;
+                    this.pushCoords[2] = c;
+                    this.curRow = r;
+                    this.pushCoords[3] = r;
                     return;
                 }
                 // After the two checks above, this only skips the current cell itself.
                 if (r == this.curRow || c == this.curCol) continue;
-                int[] arrn = this.pushCoords;
-                int n = c;
-                this.curCol = n;
-                arrn[2] = n;
-                int[] arrn4 = this.pushCoords;
-                int n4 = r;
-                this.curRow = n4;
-                arrn4[3] = n4;
+                this.curCol = c;
+                this.pushCoords[2] = c;
+                this.curRow = r;
+                this.pushCoords[3] = r;
                 return;
             }
         }
@@ -1148,8 +1127,7 @@ public class GameCanvas extends FullCanvas {
                 if (this.assets.tileIds[r][c] != 7) continue;
                 this.assets.tileIds[r][c] = 1;
                 this.assets.tileFlags[r][c] = 1;
-                if (++count != 8) continue;
-                return;
+                if (++count == 8) return;
             }
         }
     }
@@ -1321,7 +1299,6 @@ public class GameCanvas extends FullCanvas {
         }
         // 右下角返回键
         this.drawKeyIcon(g, 108, 118, 'B');
-        Object buttons = null;
     }
 
     /** 向下移动方块 */
@@ -1473,7 +1450,6 @@ public class GameCanvas extends FullCanvas {
                 break;
             }
             case 4: {
-                if (this.assets.tileIds[this.curRow][this.curCol] != 4) break;
                 // Horizontal travel merges the vertical neighbours instead; the cell above
                 // supplies the flag and extras.
                 this.assets.tileIds[this.curRow][this.curCol] = 1;
