@@ -27,7 +27,7 @@ public class GameCanvas extends FullCanvas {
     private static final int SCREEN_INTRO       = 0; // 开场 Logo
     private static final int SCREEN_INTRO2      = 8; // 开场剧情
     /**
-     * moveDir values; the step methods write them as plain numbers, and 4 means idle.
+     * moveDir values; 4 means idle.
      */
     private static final int MOVE_UP      = 0;
     private static final int MOVE_LEFT    = 1;
@@ -130,7 +130,7 @@ public class GameCanvas extends FullCanvas {
                     case SCREEN_MENU:
                         // On the menu, frame advances only while the no-record notice is up; the
                         // notice closes once frame reaches 10.
-                        if (GameCanvas.getPromptState(game) == 1) { // 如果显示了"没有记录"提示
+                        if (GameCanvas.getPromptState(game) == PROMPT_NEW_GAME) { // 如果显示了"没有记录"提示
                             if (GameCanvas.getFrame(game) == 10) { // 帧计数器达到 10（约 0.8 秒）
                                 GameCanvas.setFrame(game, 0); // 重置计数
                                 GameCanvas.setPromptState(game, 9); // 关闭提示对话框
@@ -571,7 +571,7 @@ public class GameCanvas extends FullCanvas {
         if (keyCode == -5 || keyCode == -6) { // OK 键或左软键
             switch (this.screen) { // 根据当前画面分发
                 case SCREEN_MENU: // 主菜单
-                    if (this.promptState == 0) { // 显示"重新开始?"对话框
+                    if (this.promptState == PROMPT_CONTINUE) { // 显示"重新开始?"对话框
                         this.screen = SCREEN_INTRO2; // 进入开场剧情
                         this.menuIndex = 0; // 重置菜单索引
                         this.promptState = 9; // 关闭对话框
@@ -601,7 +601,7 @@ public class GameCanvas extends FullCanvas {
                         this.visited = null; // 清空访问标记
                         this.screen = SCREEN_MENU; // 返回主菜单
                         // Returning to the main menu selects the continue item.
-                        this.menuIndex = 1; // 菜单索引设为"继续游戏"
+                        this.menuIndex = MENU_CONTINUE; // 菜单索引设为"继续游戏"
                         this.repaint(); // 触发重绘
                     }
                     break;
@@ -610,7 +610,7 @@ public class GameCanvas extends FullCanvas {
         if (keyCode == -7) { // 右软键（取消/返回）
             switch (this.screen) {
                 case SCREEN_MENU: // 主菜单
-                    if (this.promptState == 0) { // 显示确认对话框
+                    if (this.promptState == PROMPT_CONTINUE) { // 显示确认对话框
                         this.promptState = 9; // 关闭对话框，返回菜单
                         this.repaint(); // 触发重绘
                     }
@@ -622,7 +622,7 @@ public class GameCanvas extends FullCanvas {
                         this.screen = SCREEN_PAUSE; // 返回暂停菜单
                         this.assets.releaseMenu(); // 切换画面资源
                     }
-                    if (this.menuIndex == 2) { // 从主菜单进入
+                    if (this.menuIndex == MENU_HELP) { // 从主菜单进入
                         this.screen = SCREEN_MENU; // 返回主菜单
                         this.assets.reloadMenu(); // 重新加载主菜单图片
                     }
@@ -639,7 +639,7 @@ public class GameCanvas extends FullCanvas {
                     this.assets.resetGame(); // 重置游戏图片状态
                     this.visited = null; // 清空访问标记
                     this.screen = SCREEN_MENU; // 返回主菜单
-                    this.menuIndex = 1; // 菜单索引设为"继续游戏"
+                    this.menuIndex = MENU_CONTINUE; // 菜单索引设为"继续游戏"
                     this.repaint(); // 触发重绘
                     break;
                 case SCREEN_PAUSE: // 暂停菜单
@@ -649,7 +649,7 @@ public class GameCanvas extends FullCanvas {
                     break;
             }
         }
-        if (keyCode == 42 && this.screen == SCREEN_GAME) { // '*' 键（仅在游戏画面）
+        if (keyCode == KEY_STAR && this.screen == SCREEN_GAME) { // '*' 键（仅在游戏画面）
             // Going from browse mode back to block mode re-centres the view on the block before
             // the flag flips.
             if (!this.autoPlay) { // 如果当前是浏览全图模式
@@ -658,13 +658,13 @@ public class GameCanvas extends FullCanvas {
             }
             this.autoPlay = !this.autoPlay; // 切换浏览全图/移动箱子
         }
-        if (keyCode == -1 || keyCode == 50) { // 上键或 2 键（向上移动或菜单向上）
+        if (keyCode == -1 || keyCode == KEY_NUM2) { // 上键或 2 键（向上移动或菜单向上）
             switch (this.screen) {
                 case SCREEN_MENU: // 主菜单
                     if (this.menuIndex > 0) // 如果菜单索引>0
                         this.menuIndex--; // 菜单索引减1（向上）
                     else
-                        this.menuIndex = 4; // 已在顶部，循环到底部（退出游戏）
+                        this.menuIndex = MENU_QUIT; // 已在顶部，循环到底部（退出游戏）
                     this.repaint(); // 触发重绘
                     break;
                 case SCREEN_HELP: // 帮助画面
@@ -689,10 +689,10 @@ public class GameCanvas extends FullCanvas {
                     break;
             }
         }
-        if (keyCode == -2 || keyCode == 56) { // 下键或 8 键（向下移动或菜单向下）
+        if (keyCode == -2 || keyCode == KEY_NUM8) { // 下键或 8 键（向下移动或菜单向下）
             switch (this.screen) {
                 case SCREEN_MENU: // 主菜单
-                    if (this.menuIndex < 4) // 如果菜单索引<4
+                    if (this.menuIndex < MENU_QUIT) // 如果菜单索引<4
                     this.menuIndex++; // 菜单索引加1（向下）
                     else
                         this.menuIndex = MENU_NEW_GAME; // 已在底部，循环到顶部（新游戏）
@@ -719,7 +719,7 @@ public class GameCanvas extends FullCanvas {
                     break;
             }
         }
-        if (keyCode == -3 || keyCode == 52) { // 左键或 4 键（向左移动，仅游戏画面）
+        if (keyCode == -3 || keyCode == KEY_NUM4) { // 左键或 4 键（向左移动，仅游戏画面）
             switch (this.screen) {
                 case SCREEN_GAME: // 游戏画面
                     if (this.moveDir == MOVE_IDLE) { // 当前为静止状态
@@ -729,7 +729,7 @@ public class GameCanvas extends FullCanvas {
                     break;
             }
         }
-        if (keyCode == -4 || keyCode == 54) { // 右键或 6 键（向右移动，仅游戏画面）
+        if (keyCode == -4 || keyCode == KEY_NUM6) { // 右键或 6 键（向右移动，仅游戏画面）
             switch (this.screen) {
                 case SCREEN_GAME: // 游戏画面
                     if (this.moveDir == MOVE_IDLE) { // 当前为静止状态
@@ -798,22 +798,22 @@ public class GameCanvas extends FullCanvas {
         // If applyMove set MOVE_IDLE, no case matches, so moveCount counts only cells actually
         // moved.
         switch (this.moveDir) {
-            case 0: // 方向上
+            case MOVE_UP: // 方向上
                 --this.curRow;
                 ++this.moveCount;
                 this.markVisited();
                 break;
-            case 1: // 方向左
+            case MOVE_LEFT: // 方向左
                 --this.curCol;
                 ++this.moveCount;
                 this.markVisited();
                 break;
-            case 2: // 方向下
+            case MOVE_DOWN: // 方向下
                 ++this.curRow;
                 ++this.moveCount;
                 this.markVisited();
                 break;
-            case 3: // 方向右
+            case MOVE_RIGHT: // 方向右
                 ++this.curCol;
                 ++this.moveCount;
                 this.markVisited();
@@ -857,22 +857,22 @@ public class GameCanvas extends FullCanvas {
         // Browse mode moves only the view, one cell per tick, and only when the map exceeds the
         // viewport. The view stays within 0 to mapRows-14 and 0 to mapCols-16.
         switch (this.moveDir) {
-            case 0: // 方向上
+            case MOVE_UP: // 方向上
                 if (this.mapRows > 14 && this.viewRow > 0) {
                     --this.viewRow;
                 }
                 return;
-            case 1: // MOVE_LEFT
+            case MOVE_LEFT:
                 if (this.mapCols > 16 && this.viewCol > 0) {
                     --this.viewCol;
                 }
                 return;
-            case 2: // MOVE_DOWN
+            case MOVE_DOWN:
                 if (this.mapRows > 14 && this.viewRow < this.mapRows - 14) {
                     ++this.viewRow;
                 }
                 return;
-            case 3: // MOVE_RIGHT
+            case MOVE_RIGHT:
                 if (this.mapCols > 16 && this.viewCol < this.mapCols - 16) {
                     ++this.viewCol;
                 }
@@ -1238,12 +1238,12 @@ public class GameCanvas extends FullCanvas {
         int startY = 95;
         // Only the selected option is drawn; the up and down keys cycle through all five.
         g.drawString(options[this.menuIndex], textX, startY, 20);
-        if (this.promptState == 0) {
+        if (this.promptState == PROMPT_CONTINUE) {
             this.drawLabeledButton(g, 20, 49, "重新开始?");
             this.drawKeyIcon(g, 5, 118, 'Y');
             this.drawKeyIcon(g, 103, 118, 'N');
         }
-        if (this.promptState == 1) {
+        if (this.promptState == PROMPT_NEW_GAME) {
             this.drawLabeledButton(g, 20, 49, "没有记录");
         }
     }
@@ -1313,11 +1313,11 @@ public class GameCanvas extends FullCanvas {
             case 3: {
                 switch (this.assets.tileHeights[this.curRow][this.curCol]) {
                     case 1: {
-                        this.moveDir = 1;
+                        this.moveDir = MOVE_LEFT;
                         return;
                     }
                     case 4: {
-                        this.moveDir = 3;
+                        this.moveDir = MOVE_RIGHT;
                         return;
                     }
                 }
@@ -1349,7 +1349,7 @@ public class GameCanvas extends FullCanvas {
         switch (this.assets.tileIds[this.curRow + 1][this.curCol]) {
             // An id 1 tile ahead stops the block in front of it without moving it.
             case 1: {
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 break;
             }
             case 2: {
@@ -1371,11 +1371,11 @@ public class GameCanvas extends FullCanvas {
                 // tick.
                 switch (this.assets.tileHeights[this.curRow + 1][this.curCol]) {
                     case 2: {
-                        this.moveDir = 4;
+                        this.moveDir = MOVE_IDLE;
                         break;
                     }
                     case 3: {
-                        this.moveDir = 4;
+                        this.moveDir = MOVE_IDLE;
                         break;
                     }
                 }
@@ -1384,13 +1384,13 @@ public class GameCanvas extends FullCanvas {
             // id 5 is entered and then stops the block.
             case 5: {
                 ++this.curRow;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 break;
             }
             // id 6 is entered, removed from the map, and then releases up to eight id 7 tiles.
             case 6: {
                 ++this.curRow;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.assets.tileIds[this.curRow][this.curCol] = 0;
                 this.assets.tileFlags[this.curRow][this.curCol] = 0;
                 this.assets.tileHeights[this.curRow][this.curCol] = 0;
@@ -1402,13 +1402,13 @@ public class GameCanvas extends FullCanvas {
             // 2.
             case 8: {
                 ++this.curRow;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.spreadPush(this.curRow, 2);
                 break;
             }
             case 9: {
                 ++this.curRow;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.markRowAround(this.curRow, 2);
                 break;
             }
@@ -1439,11 +1439,11 @@ public class GameCanvas extends FullCanvas {
             case 3: {
                 switch (this.assets.tileHeights[this.curRow][this.curCol]) {
                     case 3: {
-                        this.moveDir = 2;
+                        this.moveDir = MOVE_DOWN;
                         return;
                     }
                     case 4: {
-                        this.moveDir = 0;
+                        this.moveDir = MOVE_UP;
                         return;
                     }
                 }
@@ -1470,7 +1470,7 @@ public class GameCanvas extends FullCanvas {
         }
         switch (this.assets.tileIds[this.curRow][this.curCol - 1]) {
             case 1: {
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 break;
             }
             case 2: {
@@ -1485,11 +1485,11 @@ public class GameCanvas extends FullCanvas {
             case 3: {
                 switch (this.assets.tileHeights[this.curRow][this.curCol - 1]) {
                     case 1: {
-                        this.moveDir = 4;
+                        this.moveDir = MOVE_IDLE;
                         break;
                     }
                     case 2: {
-                        this.moveDir = 4;
+                        this.moveDir = MOVE_IDLE;
                         break;
                     }
                 }
@@ -1497,12 +1497,12 @@ public class GameCanvas extends FullCanvas {
             }
             case 5: {
                 --this.curCol;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 break;
             }
             case 6: {
                 --this.curCol;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.assets.tileIds[this.curRow][this.curCol] = 0;
                 this.assets.tileFlags[this.curRow][this.curCol] = 0;
                 this.assets.tileHeights[this.curRow][this.curCol] = 0;
@@ -1512,13 +1512,13 @@ public class GameCanvas extends FullCanvas {
             }
             case 8: {
                 --this.curCol;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.spreadPushAlong(this.curCol, 2);
                 break;
             }
             case 9: {
                 --this.curCol;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.markColumnAround(this.curCol, 2);
                 break;
             }
@@ -1547,11 +1547,11 @@ public class GameCanvas extends FullCanvas {
             case 3: {
                 switch (this.assets.tileHeights[this.curRow][this.curCol]) {
                     case 1: {
-                        this.moveDir = 0;
+                        this.moveDir = MOVE_UP;
                         return;
                     }
                     case 2: {
-                        this.moveDir = 2;
+                        this.moveDir = MOVE_DOWN;
                         return;
                     }
                 }
@@ -1576,7 +1576,7 @@ public class GameCanvas extends FullCanvas {
         }
         switch (this.assets.tileIds[this.curRow][this.curCol + 1]) {
             case 1: {
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 break;
             }
             case 2: {
@@ -1591,11 +1591,11 @@ public class GameCanvas extends FullCanvas {
             case 3: {
                 switch (this.assets.tileHeights[this.curRow][this.curCol + 1]) {
                     case 3: {
-                        this.moveDir = 4;
+                        this.moveDir = MOVE_IDLE;
                         break;
                     }
                     case 4: {
-                        this.moveDir = 4;
+                        this.moveDir = MOVE_IDLE;
                         break;
                     }
                 }
@@ -1603,12 +1603,12 @@ public class GameCanvas extends FullCanvas {
             }
             case 5: {
                 ++this.curCol;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 break;
             }
             case 6: {
                 ++this.curCol;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.assets.tileIds[this.curRow][this.curCol] = 0;
                 this.assets.tileFlags[this.curRow][this.curCol] = 0;
                 this.assets.tileHeights[this.curRow][this.curCol] = 0;
@@ -1618,13 +1618,13 @@ public class GameCanvas extends FullCanvas {
             }
             case 8: {
                 ++this.curCol;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.spreadPushAlong(this.curCol, 2);
                 break;
             }
             case 9: {
                 ++this.curCol;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.markColumnAround(this.curCol, 2);
                 break;
             }
@@ -1653,11 +1653,11 @@ public class GameCanvas extends FullCanvas {
             case 3: {
                 switch (this.assets.tileHeights[this.curRow][this.curCol]) {
                     case 2: {
-                        this.moveDir = 1;
+                        this.moveDir = MOVE_LEFT;
                         return;
                     }
                     case 3: {
-                        this.moveDir = 3;
+                        this.moveDir = MOVE_RIGHT;
                         return;
                     }
                 }
@@ -1683,7 +1683,7 @@ public class GameCanvas extends FullCanvas {
         }
         switch (this.assets.tileIds[this.curRow - 1][this.curCol]) {
             case 1: {
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 break;
             }
             case 2: {
@@ -1698,11 +1698,11 @@ public class GameCanvas extends FullCanvas {
             case 3: {
                 switch (this.assets.tileHeights[this.curRow - 1][this.curCol]) {
                     case 1: {
-                        this.moveDir = 4;
+                        this.moveDir = MOVE_IDLE;
                         break;
                     }
                     case 4: {
-                        this.moveDir = 4;
+                        this.moveDir = MOVE_IDLE;
                         break;
                     }
                 }
@@ -1710,12 +1710,12 @@ public class GameCanvas extends FullCanvas {
             }
             case 5: {
                 --this.curRow;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 break;
             }
             case 6: {
                 --this.curRow;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.assets.tileIds[this.curRow][this.curCol] = 0;
                 this.assets.tileFlags[this.curRow][this.curCol] = 0;
                 this.assets.tileHeights[this.curRow][this.curCol] = 0;
@@ -1725,13 +1725,13 @@ public class GameCanvas extends FullCanvas {
             }
             case 8: {
                 --this.curRow;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.spreadPush(this.curRow, 2);
                 break;
             }
             case 9: {
                 --this.curRow;
-                this.moveDir = 4;
+                this.moveDir = MOVE_IDLE;
                 this.markRowAround(this.curRow, 2);
                 break;
             }
@@ -1753,19 +1753,19 @@ public class GameCanvas extends FullCanvas {
     /** 应用移动方向 */
     private void applyMove() {
         switch (this.moveDir) {
-            case 0: {
+            case MOVE_UP: {
                 this.stepUp();
                 break;
             }
-            case 1: {
+            case MOVE_LEFT: {
                 this.stepLeft();
                 break;
             }
-            case 2: {
+            case MOVE_DOWN: {
                 this.stepDown();
                 break;
             }
-            case 3: {
+            case MOVE_RIGHT: {
                 this.stepRight();
                 break;
             }
@@ -1774,10 +1774,10 @@ public class GameCanvas extends FullCanvas {
 
     /** 重新居中视图 */
     private void recenterView(byte direction) {
-        if (direction == 0 || direction == 2) {
+        if (direction == MOVE_UP || direction == MOVE_DOWN) {
             this.centerViewRow();
         }
-        if (direction == 1 || direction == 3) {
+        if (direction == MOVE_LEFT || direction == MOVE_RIGHT) {
             this.centerViewCol();
         }
     }
