@@ -25,7 +25,7 @@ public class GameCanvas extends FullCanvas {
     private static final int SCREEN_LEVEL_CLEAR  = 6; // 通关提示
     private static final int SCREEN_ENDING       = 7; // 游戏结尾
     private static final int SCREEN_INTRO       = 0; // 开场 Logo
-    private static final int SCREEN_INTRO2      = 8; // 开场剧情
+    private static final int SCREEN_STORY       = 8; // 开场剧情
     /**
      * moveDir values; 4 means idle.
      */
@@ -34,9 +34,9 @@ public class GameCanvas extends FullCanvas {
     private static final int MOVE_DOWN    = 2;
     private static final int MOVE_RIGHT   = 3;
     private static final int MOVE_IDLE    = 4;
-    private static final int PROMPT_CONTINUE = 0; // "重新开始?"确认框
+    private static final int PROMPT_RESTART = 0; // "重新开始?"确认框
 
-    private static final int PROMPT_NEW_GAME = 1; // "没有记录"提示
+    private static final int PROMPT_NO_RECORD = 1; // "没有记录"提示
 
     // 菜单项索引常量
     private static final int MENU_NEW_GAME  = 0; // 新游戏（主菜单）
@@ -63,7 +63,7 @@ public class GameCanvas extends FullCanvas {
     /**
      * true moves the block, false scrolls the view (browse mode).
      */
-    private boolean   autoPlay;
+    private boolean   blockMode;
     private static int startCol;
     private static int startRow;
     /**
@@ -88,7 +88,7 @@ public class GameCanvas extends FullCanvas {
     /**
      * Entry column and row, then exit column and row, of the last teleport.
      */
-    private int[]     pushCoords;
+    private int[]     teleportCoords;
     /** 初始化游戏画面，播放启动动画并加载主菜单 */
     public GameCanvas(MIDlet midlet) {
         this.midlet = midlet;
@@ -130,7 +130,7 @@ public class GameCanvas extends FullCanvas {
                     case SCREEN_MENU:
                         // On the menu, frame advances only while the no-record notice is up; the
                         // notice closes once frame reaches 10.
-                        if (GameCanvas.getPromptState(game) == PROMPT_NEW_GAME) { // 如果显示了"没有记录"提示
+                        if (GameCanvas.getPromptState(game) == PROMPT_NO_RECORD) { // 如果显示了"没有记录"提示
                             if (GameCanvas.getFrame(game) == 10) { // 帧计数器达到 10（约 0.8 秒）
                                 GameCanvas.setFrame(game, 0); // 重置计数
                                 GameCanvas.setPromptState(game, 9); // 关闭提示对话框
@@ -148,7 +148,7 @@ public class GameCanvas extends FullCanvas {
                         break;
                     case SCREEN_LEVEL_CLEAR:
                         if (GameCanvas.getFrame(game) == 10) {
-                            // onLevelComplete has already incremented level, so 20 here means the
+                            // checkGoal has already incremented level, so 20 here means the
                             // level with index 19 was just finished.
                             if (GameCanvas.getLevel(game) == 20) {
                                 GameCanvas.setScreen(game, SCREEN_ENDING);
@@ -179,7 +179,7 @@ public class GameCanvas extends FullCanvas {
                         }
                         GameCanvas.advanceFrame(game);
                         break;
-                    case SCREEN_INTRO2:
+                    case SCREEN_STORY:
                         // The story text stays 15 ticks, about 1.2 s.
                         if (GameCanvas.getFrame(game) == 15) {
                             GameCanvas.setFrame(game, 0);
@@ -326,9 +326,9 @@ public class GameCanvas extends FullCanvas {
             case MENU_NEW_GAME: // 新游戏
                 // A saved level of 0 or more means a save exists.
                 if (this.progress.getLevel() >= 0) { // 有存档
-                    this.promptState = PROMPT_CONTINUE; // 显示"重新开始?"对话框
+                    this.promptState = PROMPT_RESTART; // 显示"重新开始?"对话框
                 } else {
-                    this.screen = SCREEN_INTRO2; // 无存档 -> 直接进入开场剧情
+                    this.screen = SCREEN_STORY; // 无存档 -> 直接进入开场剧情
                     this.frame = 0; // 帧计数器清零
                     this.menuIndex = 0; // 菜单回到第一项
                     this.assets.unloadIndex(); // 释放主菜单图片
@@ -348,7 +348,7 @@ public class GameCanvas extends FullCanvas {
                     this.assets.enterGameScreen(this.level); // 加载游戏界面图片资源
                     this.initLevel(); // 初始化关卡（解析地图、设置视图）
                 } else { // 无存档
-                    this.promptState = PROMPT_NEW_GAME; // 显示"没有记录"的提示对话框
+                    this.promptState = PROMPT_NO_RECORD; // 显示"没有记录"的提示对话框
                 }
                 this.repaint(); // 触发重绘
                 break;
@@ -369,7 +369,7 @@ public class GameCanvas extends FullCanvas {
     }
 
     /** 绘制传送点光效 */
-    private void drawCursor(Graphics g, int x, int y) {
+    private void drawTeleportGlow(Graphics g, int x, int y) {
         // The 12x12 clip with the sheet shifted 48 px left shows one fixed region of the glow
         // image.
         g.setClip(x, y, 12, 12);
@@ -477,14 +477,14 @@ public class GameCanvas extends FullCanvas {
     }
 
     /** 绘制传送起止点光效 */
-    private void drawPushMarks(Graphics g) {
+    private void drawTeleportMarks(Graphics g) {
         if (this.markPending) {
-            this.drawCursor(g,
-                    (this.originX + this.pushCoords[0] - this.viewCol) * 8 - 2,
-                    (this.originY + this.pushCoords[1] - this.viewRow) * 8 - 2);
-            this.drawCursor(g,
-                    (this.originX + this.pushCoords[2] - this.viewCol) * 8 - 2,
-                    (this.originY + this.pushCoords[3] - this.viewRow) * 8 - 2);
+            this.drawTeleportGlow(g,
+                    (this.originX + this.teleportCoords[0] - this.viewCol) * 8 - 2,
+                    (this.originY + this.teleportCoords[1] - this.viewRow) * 8 - 2);
+            this.drawTeleportGlow(g,
+                    (this.originX + this.teleportCoords[2] - this.viewCol) * 8 - 2,
+                    (this.originY + this.teleportCoords[3] - this.viewRow) * 8 - 2);
             // Cleared after one paint, so the teleport glow shows for a single frame.
             this.markPending = false;
         }
@@ -554,7 +554,7 @@ public class GameCanvas extends FullCanvas {
         this.drawStartMarker(g);
         this.drawEndGoalMarker(g);
         this.drawPlayer(g);
-        this.drawPushMarks(g);
+        this.drawTeleportMarks(g);
         g.setClip(0, this.getHeight() - 16, this.getWidth(), 16);
         g.drawImage(this.assets.gameBackImage, 0, 0, 20);
         g.setFont(smallFont);
@@ -571,8 +571,8 @@ public class GameCanvas extends FullCanvas {
         if (keyCode == -5 || keyCode == -6) { // OK 键或左软键
             switch (this.screen) { // 根据当前画面分发
                 case SCREEN_MENU: // 主菜单
-                    if (this.promptState == PROMPT_CONTINUE) { // 显示"重新开始?"对话框
-                        this.screen = SCREEN_INTRO2; // 进入开场剧情
+                    if (this.promptState == PROMPT_RESTART) { // 显示"重新开始?"对话框
+                        this.screen = SCREEN_STORY; // 进入开场剧情
                         this.menuIndex = 0; // 重置菜单索引
                         this.promptState = 9; // 关闭对话框
                         this.assets.unloadIndex(); // 释放主菜单图片
@@ -610,7 +610,7 @@ public class GameCanvas extends FullCanvas {
         if (keyCode == -7) { // 右软键（取消/返回）
             switch (this.screen) {
                 case SCREEN_MENU: // 主菜单
-                    if (this.promptState == PROMPT_CONTINUE) { // 显示确认对话框
+                    if (this.promptState == PROMPT_RESTART) { // 显示确认对话框
                         this.promptState = 9; // 关闭对话框，返回菜单
                         this.repaint(); // 触发重绘
                     }
@@ -652,11 +652,11 @@ public class GameCanvas extends FullCanvas {
         if (keyCode == KEY_STAR && this.screen == SCREEN_GAME) { // '*' 键（仅在游戏画面）
             // Going from browse mode back to block mode re-centres the view on the block before
             // the flag flips.
-            if (!this.autoPlay) { // 如果当前是浏览全图模式
+            if (!this.blockMode) { // 如果当前是浏览全图模式
                 this.centerViewCol(); // 先重新居中地图
                 this.centerViewRow();
             }
-            this.autoPlay = !this.autoPlay; // 切换浏览全图/移动箱子
+            this.blockMode = !this.blockMode; // 切换浏览全图/移动箱子
         }
         if (keyCode == -1 || keyCode == KEY_NUM2) { // 上键或 2 键（向上移动或菜单向上）
             switch (this.screen) {
@@ -745,7 +745,7 @@ public class GameCanvas extends FullCanvas {
     public void keyReleased(int k) {
         // Only browse mode stops on release. In block mode a pressed direction keeps the block
         // sliding until a tile stops it.
-        if (this.screen == SCREEN_GAME && !this.autoPlay) {
+        if (this.screen == SCREEN_GAME && !this.blockMode) {
             this.moveDir = MOVE_IDLE;
         }
     }
@@ -780,7 +780,7 @@ public class GameCanvas extends FullCanvas {
 
     /** 更新游戏状态 */
     private void updatePosition() {
-        if (this.autoPlay) {
+        if (this.blockMode) {
             this.autoWalk();
         } else {
             this.scrollView();
@@ -794,7 +794,7 @@ public class GameCanvas extends FullCanvas {
         // switch advance one cell in whatever direction is left.
         this.recenterView(this.moveDir);
         this.applyMove();
-        this.onLevelComplete();
+        this.checkGoal();
         // If applyMove set MOVE_IDLE, no case matches, so moveCount counts only cells actually
         // moved.
         switch (this.moveDir) {
@@ -836,7 +836,7 @@ public class GameCanvas extends FullCanvas {
     }
 
     /** 按朝向沿行设置连续四格的标记 */
-    private void spreadPush(int row, int val) {
+    private void markRowRun(int row, int val) {
         // Height 2 covers curCol and the three cells to its left; height 4 covers curCol and the
         // three to its right. Other heights change nothing, and the covered cells must exist in
         // the row.
@@ -892,7 +892,7 @@ public class GameCanvas extends FullCanvas {
     }
 
     /** 按朝向沿列设置连续四格的标记 */
-    private void spreadPushAlong(int col, int val) {
+    private void markColumnRun(int col, int val) {
         // Height 1 covers curRow and the three rows above; height 3 covers curRow and the three
         // rows below.
         if (this.assets.tileHeights[this.curRow][col] == 1) {
@@ -924,7 +924,7 @@ public class GameCanvas extends FullCanvas {
         this.visited = new boolean[this.mapRows][this.mapCols];
         this.setupView();
         // Each level starts in block mode with the block idle.
-        this.autoPlay = true;
+        this.blockMode = true;
         this.moveDir = MOVE_IDLE;
     }
 
@@ -952,7 +952,7 @@ public class GameCanvas extends FullCanvas {
             case SCREEN_LEVEL_CLEAR:
                 this.drawLevelClear(g);
                 break;
-            case SCREEN_INTRO2:
+            case SCREEN_STORY:
                 this.drawIntro(g);
                 break;
             case SCREEN_INTRO:
@@ -964,7 +964,7 @@ public class GameCanvas extends FullCanvas {
     /**
      * 检查是否到达终点。
      */
-    private void onLevelComplete() {
+    private void checkGoal() {
         // params[2] and params[3] are the goal column and row.
         if (this.curCol == this.assets.params[2] && this.curRow == this.assets.params[3]) {
             this.screen = SCREEN_LEVEL_CLEAR;
@@ -1090,28 +1090,28 @@ public class GameCanvas extends FullCanvas {
                 // The three branches do the same thing. Together with the skip below, the
                 // destination is the first partner in row-major order other than the current cell.
                 if (r == this.curRow && c != this.curCol) {
-                    // pushCoords[2] and [3] get the destination column and row; the caller has
+                    // teleportCoords[2] and [3] get the destination column and row; the caller has
                     // already filled [0] and [1] with the entry cell. With no partner the block
                     // stays put and these two entries stay 0.
                     this.curCol = c;
-                    this.pushCoords[2] = c;
+                    this.teleportCoords[2] = c;
                     this.curRow = r;
-                    this.pushCoords[3] = r;
+                    this.teleportCoords[3] = r;
                     return;
                 }
                 if (c == this.curCol && r != this.curRow) {
                     this.curCol = c;
-                    this.pushCoords[2] = c;
+                    this.teleportCoords[2] = c;
                     this.curRow = r;
-                    this.pushCoords[3] = r;
+                    this.teleportCoords[3] = r;
                     return;
                 }
                 // After the two checks above, this only skips the current cell itself.
                 if (r == this.curRow || c == this.curCol) continue;
                 this.curCol = c;
-                this.pushCoords[2] = c;
+                this.teleportCoords[2] = c;
                 this.curRow = r;
-                this.pushCoords[3] = r;
+                this.teleportCoords[3] = r;
                 return;
             }
         }
@@ -1238,12 +1238,12 @@ public class GameCanvas extends FullCanvas {
         int startY = 95;
         // Only the selected option is drawn; the up and down keys cycle through all five.
         g.drawString(options[this.menuIndex], textX, startY, 20);
-        if (this.promptState == PROMPT_CONTINUE) {
+        if (this.promptState == PROMPT_RESTART) {
             this.drawLabeledButton(g, 20, 49, "重新开始?");
             this.drawKeyIcon(g, 5, 118, 'Y');
             this.drawKeyIcon(g, 103, 118, 'N');
         }
-        if (this.promptState == PROMPT_NEW_GAME) {
+        if (this.promptState == PROMPT_NO_RECORD) {
             this.drawLabeledButton(g, 20, 49, "没有记录");
         }
     }
@@ -1354,12 +1354,12 @@ public class GameCanvas extends FullCanvas {
             }
             case 2: {
                 ++this.curRow;
-                // The entry and exit glow is drawn on the next paint only, because drawPushMarks
+                // The entry and exit glow is drawn on the next paint only, because drawTeleportMarks
                 // clears this flag.
                 this.markPending = true;
-                this.pushCoords = new int[4];
-                this.pushCoords[0] = this.curCol;
-                this.pushCoords[1] = this.curRow;
+                this.teleportCoords = new int[4];
+                this.teleportCoords[0] = this.curCol;
+                this.teleportCoords[1] = this.curRow;
                 // teleport leaves moveDir unchanged, so the block keeps sliding the same way from
                 // the partner tile.
                 this.teleport();
@@ -1403,7 +1403,7 @@ public class GameCanvas extends FullCanvas {
             case 8: {
                 ++this.curRow;
                 this.moveDir = MOVE_IDLE;
-                this.spreadPush(this.curRow, 2);
+                this.markRowRun(this.curRow, 2);
                 break;
             }
             case 9: {
@@ -1422,7 +1422,7 @@ public class GameCanvas extends FullCanvas {
             return;
         }
         if (this.assets.tileIds[this.curRow - 1][this.curCol] == 8) {
-            this.spreadPush(this.curRow - 1, 1);
+            this.markRowRun(this.curRow - 1, 1);
         }
         if (this.assets.tileIds[this.curRow - 1][this.curCol] == 9) {
             this.markRowAround(this.curRow - 1, 1);
@@ -1476,9 +1476,9 @@ public class GameCanvas extends FullCanvas {
             case 2: {
                 --this.curCol;
                 this.markPending = true;
-                this.pushCoords = new int[4];
-                this.pushCoords[0] = this.curCol;
-                this.pushCoords[1] = this.curRow;
+                this.teleportCoords = new int[4];
+                this.teleportCoords[0] = this.curCol;
+                this.teleportCoords[1] = this.curRow;
                 this.teleport();
                 break;
             }
@@ -1513,7 +1513,7 @@ public class GameCanvas extends FullCanvas {
             case 8: {
                 --this.curCol;
                 this.moveDir = MOVE_IDLE;
-                this.spreadPushAlong(this.curCol, 2);
+                this.markColumnRun(this.curCol, 2);
                 break;
             }
             case 9: {
@@ -1530,7 +1530,7 @@ public class GameCanvas extends FullCanvas {
             return;
         }
         if (this.assets.tileIds[this.curRow][this.curCol + 1] == 8) {
-            this.spreadPushAlong(this.curCol + 1, 1);
+            this.markColumnRun(this.curCol + 1, 1);
         }
         if (this.assets.tileIds[this.curRow][this.curCol + 1] == 9) {
             this.markColumnAround(this.curCol + 1, 1);
@@ -1582,9 +1582,9 @@ public class GameCanvas extends FullCanvas {
             case 2: {
                 ++this.curCol;
                 this.markPending = true;
-                this.pushCoords = new int[4];
-                this.pushCoords[0] = this.curCol;
-                this.pushCoords[1] = this.curRow;
+                this.teleportCoords = new int[4];
+                this.teleportCoords[0] = this.curCol;
+                this.teleportCoords[1] = this.curRow;
                 this.teleport();
                 break;
             }
@@ -1619,7 +1619,7 @@ public class GameCanvas extends FullCanvas {
             case 8: {
                 ++this.curCol;
                 this.moveDir = MOVE_IDLE;
-                this.spreadPushAlong(this.curCol, 2);
+                this.markColumnRun(this.curCol, 2);
                 break;
             }
             case 9: {
@@ -1636,7 +1636,7 @@ public class GameCanvas extends FullCanvas {
             return;
         }
         if (this.assets.tileIds[this.curRow][this.curCol - 1] == 8) {
-            this.spreadPushAlong(this.curCol - 1, 1);
+            this.markColumnRun(this.curCol - 1, 1);
         }
         if (this.assets.tileIds[this.curRow][this.curCol - 1] == 9) {
             this.markColumnAround(this.curCol - 1, 1);
@@ -1689,9 +1689,9 @@ public class GameCanvas extends FullCanvas {
             case 2: {
                 --this.curRow;
                 this.markPending = true;
-                this.pushCoords = new int[4];
-                this.pushCoords[0] = this.curCol;
-                this.pushCoords[1] = this.curRow;
+                this.teleportCoords = new int[4];
+                this.teleportCoords[0] = this.curCol;
+                this.teleportCoords[1] = this.curRow;
                 this.teleport();
                 break;
             }
@@ -1726,7 +1726,7 @@ public class GameCanvas extends FullCanvas {
             case 8: {
                 --this.curRow;
                 this.moveDir = MOVE_IDLE;
-                this.spreadPush(this.curRow, 2);
+                this.markRowRun(this.curRow, 2);
                 break;
             }
             case 9: {
@@ -1743,7 +1743,7 @@ public class GameCanvas extends FullCanvas {
             return;
         }
         if (this.assets.tileIds[this.curRow + 1][this.curCol] == 8) {
-            this.spreadPush(this.curRow + 1, 1);
+            this.markRowRun(this.curRow + 1, 1);
         }
         if (this.assets.tileIds[this.curRow + 1][this.curCol] == 9) {
             this.markRowAround(this.curRow + 1, 1);
