@@ -359,7 +359,7 @@ public class GameCanvas extends FullCanvas {
                 break;
             case MENU_ABOUT: // 关于游戏
                 this.screen = SCREEN_ABOUT; // 切换到关于画面
-                this.assets.reloadHelp(); // 加载关于画面资源
+                this.assets.loadAboutScreen(); // 加载关于画面资源
                 this.repaint(); // 触发重绘
                 break;
             case MENU_QUIT: // 退出游戏
@@ -620,7 +620,7 @@ public class GameCanvas extends FullCanvas {
                     // opened help: 0 from the pause menu, 2 from the main menu.
                     if (this.menuIndex == 0) { // 从暂停菜单进入
                         this.screen = SCREEN_PAUSE; // 返回暂停菜单
-                        this.assets.releaseMenu(); // 切换画面资源
+                        this.assets.releaseHelp(); // 切换画面资源
                     }
                     if (this.menuIndex == MENU_HELP) { // 从主菜单进入
                         this.screen = SCREEN_MENU; // 返回主菜单

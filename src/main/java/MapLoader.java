@@ -219,7 +219,7 @@ public class MapLoader {
     /**
      * Clears the help-arrow screen images. Buttons must already be allocated.
      */
-    private void releaseMenuImages() {
+    private void releaseHelpArrowImages() {
         arrowImage = null;
         doingImage = null;
         buttons[0] = null;
@@ -227,15 +227,15 @@ public class MapLoader {
     }
 
     public void reloadMenu() {
-        releaseMenuImages();
+        releaseHelpArrowImages();
         loadIndexImages();
     }
 
-    public void releaseMenu() {
-        releaseMenuImages();
+    public void releaseHelp() {
+        releaseHelpArrowImages();
     }
 
-    public void reloadHelp() {
+    public void loadAboutScreen() {
         releaseIndexImages();
         loadHelpImages();
     }
