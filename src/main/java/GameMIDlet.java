@@ -9,7 +9,7 @@ public class GameMIDlet extends MIDlet {
 	private static GameMIDlet instance = null;
 
 	@Override
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 		instance = null;
 
 	}

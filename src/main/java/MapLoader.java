@@ -101,7 +101,6 @@ public class MapLoader {
         tileHeights = null;
         tileFlags = null;
         tileExtras = null;
-        params = null;
         items = null;
     }
 

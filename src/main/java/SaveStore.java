@@ -104,16 +104,16 @@ public class SaveStore {
 
 	// 关卡，步数写入存档
 	public void saveData(int level, int step) {
-		byte[] test = null;
+		byte[] record = null;
 		recordStore = openStore();
-		test = buildRecord(level, step);
+		record = buildRecord(level, step);
 		try {
 			// The first save adds record 1, and later saves overwrite it, so the store keeps a
 			// single record.
 			if (recordStore.getNextRecordID() == 1) {
-				recordStore.addRecord(test, 0, test.length);
+				recordStore.addRecord(record, 0, record.length);
 			} else {
-				recordStore.setRecord(1, test, 0, test.length);
+				recordStore.setRecord(1, record, 0, record.length);
 			}
 			recordStore.closeRecordStore();
 		} catch (Exception e) {
@@ -125,18 +125,18 @@ public class SaveStore {
 	// 建立存档合帧
 	private byte[] buildRecord(int level, int step) {
 		resetOutput();
-		byte[] test = null;
+		byte[] record = null;
 		try {
 			dataOutput.writeInt(level);
 			dataOutput.writeInt(step);
-			test = outputStream.toByteArray();
+			record = outputStream.toByteArray();
 			outputStream.close();
 			dataOutput.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("write error!!");
 		}
-		return test;
+		return record;
 	}
 
 	// 重置输出流
